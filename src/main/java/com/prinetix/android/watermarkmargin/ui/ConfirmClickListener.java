@@ -1,0 +1,32 @@
+package com.prinetix.android.watermarkmargin.ui;
+
+import android.view.View;
+
+/**
+ * In crop mode this leaves cropping without applying it; otherwise it closes the activity.
+ */
+final class ConfirmClickListener implements View.OnClickListener
+{
+	final EditImageActivity activity;
+
+    ConfirmClickListener(EditImageActivity activity)
+    {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(View view)
+    {
+		if (activity.editMode == EditMode.eCrop)
+		{
+			activity.setCropVisible(true);
+			activity.imageView.hideCropRect();
+			activity.editMode = EditMode.eNone;
+		}
+		else
+		{
+			activity.finish();
+		}
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.prinetix.android.watermarkmargin.ui;
+
+import android.graphics.RectF;
+import android.os.Message;
+
+/**
+ * Works out the crop rectangle on a worker thread and posts it to loadHandler with what 0.
+ */
+final class CropRectTask implements Runnable
+{
+	final EditImageActivity activity;
+
+    CropRectTask(EditImageActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+    	RectF rect = activity.getCropRectFromView();
+        Message msg = activity.loadHandler.obtainMessage(0, rect);
+        activity.loadHandler.sendMessage(msg);
+    }
+}
