@@ -24,7 +24,7 @@ final class ColorOptionListener implements DialogInterface.OnClickListener {
             case 1:
                 // Custom color: open the color picker instead of applying a preset
                 final MarginSettingsDialog marginSettingsDialog = this.chooser;
-                new yuku.ambilwarna.a(marginSettingsDialog.activity, new CustomColorListener(marginSettingsDialog)).c();
+                new yuku.ambilwarna.a(marginSettingsDialog.activity, new ColorPickedListener(marginSettingsDialog)).c();
                 dialogInterface.dismiss();
                 // Returning here skips the repaint below, so only presets recolor the button in
                 // this method.

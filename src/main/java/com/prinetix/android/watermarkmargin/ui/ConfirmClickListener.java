@@ -19,7 +19,7 @@ final class ConfirmClickListener implements View.OnClickListener
     {
 		if (activity.editMode == EditMode.eCrop)
 		{
-			activity.setCropVisible(true);
+			EditImageActivity.setEditButtonsVisible(activity, true);
 			activity.imageView.hideCropRect();
 			activity.editMode = EditMode.eNone;
 		}

@@ -18,7 +18,7 @@ final class CropRectTask implements Runnable
     @Override
     public final void run()
     {
-    	RectF rect = activity.getCropRectFromView();
+    	RectF rect = EditImageActivity.findFaceRect(activity);
         Message msg = activity.loadHandler.obtainMessage(0, rect);
         activity.loadHandler.sendMessage(msg);
     }

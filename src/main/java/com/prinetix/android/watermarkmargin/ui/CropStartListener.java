@@ -19,7 +19,7 @@ final class CropStartListener implements View.OnClickListener
     {
     	activity.editMode = EditMode.eCrop;
     	activity.okButton.setText(android.R.string.ok);
-		activity.initCropView();
-		activity.setCropVisible(false);
+		EditImageActivity.startCropTask(activity);
+		EditImageActivity.setEditButtonsVisible(activity, false);
     }
 }

@@ -173,7 +173,7 @@ public class EditImageActivity extends Activity {
 	static void startCropTask(EditImageActivity activity) {
 		if (activity.bitmap != null) {
 			activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading));
-			new Thread(new CropPrepareTask(activity)).start();
+			new Thread(new CropRectTask(activity)).start();
 		}
 	}
 	

@@ -10,7 +10,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -79,7 +78,7 @@ public class EditImageView extends ImageView {
 	static float spacing(MotionEventWrapper event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	
 	static RectF rectAroundPoint(PointF point, float width, float height) {

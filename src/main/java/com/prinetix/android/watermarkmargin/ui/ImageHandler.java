@@ -34,7 +34,7 @@ final class ImageHandler extends Handler
 	    activity.imageView.hideCropRect();
 	    // Finishing a crop shows the crop control again.
 	    if (activity.editMode == EditMode.eCrop) {
-	    	activity.setCropVisible(true);
+	    	EditImageActivity.setEditButtonsVisible(activity, true);
 	    }
 	    activity.editMode = EditMode.eNone;
     }

@@ -31,7 +31,7 @@ final class ImageLoadTask implements Runnable
         {
         	activity.decodeOptions = BitmapOptionsFactory.createOptions(activity.inputPath);
         	// Subsampling comes from the option bounds and keeps large images within memory.
-        	activity.decodeOptions.inSampleSize = EditImageActivity.calculateSampleSize(activity.decodeOptions);
+        	activity.decodeOptions.inSampleSize = EditImageActivity.computeSampleSize(activity.decodeOptions);
 	        activity.decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 
 	        FileInputStream reader = null;

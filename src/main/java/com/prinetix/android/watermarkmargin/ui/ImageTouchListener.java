@@ -29,15 +29,15 @@ final class ImageTouchListener implements View.OnTouchListener
     		    this.view.savedMatrix.set(this.view.baseMatrix);
     		    this.view.lastTouch.set(event.getX(), event.getY());
     		    this.view.downPoint.set(event.getX(), event.getY());
-    	        this.view.currentRegion = EditImageView.findTouchedRegion(view, event);
+    	        this.view.currentRegion = EditImageView.findHandle(view, event);
     			// Any hit on the crop rectangle, edges, corners or interior starts a crop drag.
     			if (this.view.currentRegion != CropHandle.Outside) {
         			this.view.dragMode = 5; // dragging the crop rectangle
     			}
 			    break;
 	    	case MotionEvent.ACTION_POINTER_DOWN:
-	    		this.view.scale = EditImageView.getPinchDistance(event);
-    			// Pinch starts only when getPinchDistance is over 10; otherwise the gesture mode
+	    		this.view.scale = EditImageView.spacing(event);
+    			// Pinch starts only when spacing is over 10; otherwise the gesture mode
     			// stays as it was.
     			if (this.view.scale > 10f)
     			{
@@ -62,28 +62,28 @@ final class ImageTouchListener implements View.OnTouchListener
 	        	if (this.view.dragMode == 5)
 	        	{
 		    	    PointF curPoint = new PointF(event.getX(), event.getY());
-		    	    // Edge and corner moves are given the display rectangle, then applyCropBounds
+		    	    // Edge and corner moves are given the display rectangle, then clampCropRectToImage
 		    	    // runs after every move.
-		    	    RectF rect = EditImageView.getDisplayRect(this.view);
+		    	    RectF rect = EditImageView.getImageBounds(this.view);
 		    	    if (this.view.currentRegion == CropHandle.Inside)
 		    	    {
-		    	    	EditImageView.moveWholeRect(this.view, event);
+		    	    	EditImageView.moveCropRect(this.view, event);
 		    	    }
 		    	    else if (this.view.currentRegion == CropHandle.TopLeft)
 		    	    {
-		    	    	EditImageView.moveTopLeftCorner(this.view, curPoint, rect);
+		    	    	EditImageView.moveTopLeft(this.view, curPoint, rect);
 		    	    }
 		    	    else if (this.view.currentRegion == CropHandle.TopRight)
 		    	    {
-		    	    	EditImageView.moveTopRightCorner(this.view, curPoint, rect);
+		    	    	EditImageView.moveTopRight(this.view, curPoint, rect);
 		    	    }
 		    	    else if (this.view.currentRegion == CropHandle.BottomLeft)
 		    	    {
-		    	    	EditImageView.moveBottomLeftCorner(this.view, curPoint, rect);
+		    	    	EditImageView.moveBottomLeft(this.view, curPoint, rect);
 		    	    }
 		    	    else if (this.view.currentRegion == CropHandle.BottomRight)
 		    	    {
-		    	    	EditImageView.moveBottomRightCorner(this.view, curPoint, rect);
+		    	    	EditImageView.moveBottomRight(this.view, curPoint, rect);
 		    	    }
 		    	    else if (this.view.currentRegion == CropHandle.Left)
 		    	    {
@@ -101,7 +101,7 @@ final class ImageTouchListener implements View.OnTouchListener
 		    	    {
 		    	    	this.view.moveRightEdge(curPoint, rect);
 		    	    }
-		    	    EditImageView.applyCropBounds(this.view);
+		    	    EditImageView.clampCropRectToImage(this.view);
 	        		// Keeps downPoint at the last handled position.
 	        		this.view.downPoint.set(event.getX(), event.getY());
 	          	}
