@@ -17,6 +17,7 @@ final class CancelListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
+		settings.activity.editMode = EditMode.eNone;
 		dialog.dismiss();
 	}
 }

@@ -2,6 +2,8 @@ package com.prinetix.android.watermarkmargin.ui;
 
 import android.view.View;
 
+import com.prinetix.android.watermarkmargin.R;
+
 /**
  * In crop mode this leaves cropping without applying it; otherwise it closes the activity.
  */
@@ -22,6 +24,7 @@ final class ConfirmClickListener implements View.OnClickListener
 			EditImageActivity.setEditButtonsVisible(activity, true);
 			activity.imageView.hideCropRect();
 			activity.editMode = EditMode.eNone;
+			activity.okButton.setText(R.string.share);
 		}
 		else
 		{

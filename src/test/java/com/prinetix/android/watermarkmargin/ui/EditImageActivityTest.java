@@ -243,6 +243,7 @@ public class EditImageActivityTest {
         cancel.performClick();
         assertEquals(EditMode.eNone, activity.editMode);
         assertEquals(View.VISIBLE, activity.marginButton.getVisibility());
+        assertEquals(activity.getString(R.string.share), activity.okButton.getText().toString());
         assertSame(before, activity.bitmap);
         assertFalse(activity.isFinishing());
 
@@ -305,6 +306,9 @@ public class EditImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(before, activity.bitmap);
         assertEquals(100, activity.bitmap.getHeight());
+        // Share works again after the Cancel.
+        share(activity);
+        assertEquals(100, BitmapFactory.decodeFile(activity.outputPath).getHeight());
     }
 
     @Test
