@@ -70,7 +70,12 @@ public class MainActivity extends Activity {
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                cursor.moveToFirst();
+                // An empty answer, or one without the DATA column, names no file either.
+                if (!cursor.moveToFirst() || cursor.getColumnIndex(columns[0]) < 0) {
+                    cursor.close();
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
     
                 int columnIndex = cursor.getColumnIndex(columns[0]);
                 String filePath = cursor.getString(columnIndex);

@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * Stands in for the gallery's media provider in tests: one row, id 7, whose DATA is dataPath; no
+ * Stands in for the gallery's media provider in tests: one row, id 7, whose DATA is dataPath, and none for
+ * another id; no
  * answer at all while dataPath is null. It keeps the Uri of the last update.
  */
 public class GalleryProvider extends ContentProvider {
@@ -26,7 +27,9 @@ public class GalleryProvider extends ContentProvider {
         if (dataPath == null)
             return null;
         MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
-        cursor.addRow(new Object[] {7, dataPath});
+        // a Uri for another id finds no row
+        if (!uri.getLastPathSegment().matches("\\d+") || uri.getLastPathSegment().equals("7"))
+            cursor.addRow(new Object[] {7, dataPath});
         return cursor;
     }
 

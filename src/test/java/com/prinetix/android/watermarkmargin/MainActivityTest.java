@@ -121,6 +121,10 @@ public class MainActivityTest {
         // no answer from the provider
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertNull(editorPath(shadow));
+        // no row for the Uri
+        GalleryProvider.dataPath = "/sdcard/DCIM/picked.jpg";
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertNull(editorPath(shadow));
         // no Uri
         shadow.receiveResult(request, Activity.RESULT_OK, new Intent());
         assertNull(editorPath(shadow));

@@ -23,14 +23,17 @@ final class ImageHandler extends Handler
     		activity.progressDialog.dismiss();
     		activity.progressDialog = null;
     	}
-    	// The view is detached from the old bitmap before it is recycled, so it never draws a
-    	// recycled bitmap.
-    	activity.imageView.setImage((Bitmap)null);
-		activity.bitmap.recycle();
-		activity.bitmap = null;
 		ImageResult result = (ImageResult) msg.obj;
-		activity.bitmap = result.bitmap;
-	    activity.imageView.setImage(activity.bitmap);
+		// An edit that ran out of memory posts a null bitmap; the current image is kept then.
+		if (result.bitmap != null) {
+	    	// The view is detached from the old bitmap before it is recycled, so it never draws a
+	    	// recycled bitmap.
+	    	activity.imageView.setImage((Bitmap)null);
+			activity.bitmap.recycle();
+			activity.bitmap = null;
+			activity.bitmap = result.bitmap;
+		    activity.imageView.setImage(activity.bitmap);
+		}
 	    activity.imageView.hideCropRect();
 	    // Finishing a crop shows the crop control again.
 	    if (activity.editMode == EditMode.eCrop) {

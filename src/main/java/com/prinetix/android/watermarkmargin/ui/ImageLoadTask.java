@@ -10,6 +10,7 @@ import com.prinetix.android.watermarkmargin.ImageUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes inputPath, applies its EXIF rotation and posts the result to errorHandler.
@@ -57,6 +58,13 @@ final class ImageLoadTask implements Runnable
             catch (OutOfMemoryError e)
             {
                 bitmap = null;
+            }
+            try
+            {
+            	reader.close();
+            }
+            catch (IOException e)
+            {
             }
     		// Images under 2 px in either dimension are rejected like a failed decode.
     		if (bitmap == null || bitmap.getWidth() < 2 || bitmap.getHeight() < 2)

@@ -50,6 +50,7 @@ final class SaveImageTask implements Runnable
             }
             catch (IOException e)
             {
+            	closeQuietly(writer);
             	return uri;
             }
 
@@ -94,7 +95,22 @@ final class SaveImageTask implements Runnable
             	uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        else
+        {
+        	closeQuietly(writer);
+        }
         return uri;
+    }
+
+    private static void closeQuietly(FileOutputStream writer)
+    {
+        try
+        {
+        	writer.close();
+        }
+        catch (IOException e)
+        {
+        }
     }
 
     @Override

@@ -281,6 +281,13 @@ public class EditImageActivityTest {
         assertColor(RED, activity.bitmap.getPixel(10, 10));
         assertColor(YELLOW, activity.bitmap.getPixel(90, 90));
         assertColor(Color.MAGENTA, activity.bitmap.getPixel(50, 110));
+
+        // a margin that runs out of memory posts no bitmap: the picture stays
+        Bitmap done = activity.bitmap;
+        activity.progressHandler.obtainMessage(1, new ImageResult(activity, null)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(done, activity.bitmap);
+        assertFalse(done.isRecycled());
     }
 
     @Test
