@@ -7,6 +7,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
@@ -86,5 +87,14 @@ public final class ImageUtils {
                 break;
         } // switch(orientation)
         return exifRotation;
+    }
+
+    /** Closes a stream whose data is already read or given up; a failing close changes nothing. */
+    public static void closeQuietly(Closeable stream) {
+        try {
+            stream.close();
+        } // try
+        catch (IOException e) {
+        } // catch
     }
 }

@@ -70,14 +70,14 @@ public class MainActivity extends Activity {
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
+                int columnIndex = cursor.getColumnIndex(columns[0]);
                 // An empty answer, or one without the DATA column, names no file either.
-                if (!cursor.moveToFirst() || cursor.getColumnIndex(columns[0]) < 0) {
+                if (!cursor.moveToFirst() || columnIndex < 0) {
                     cursor.close();
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
     
-                int columnIndex = cursor.getColumnIndex(columns[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
                 // From here on currentImagePath names the chosen file, not the temp file. A later

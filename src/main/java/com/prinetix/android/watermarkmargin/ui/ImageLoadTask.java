@@ -10,7 +10,6 @@ import com.prinetix.android.watermarkmargin.ImageUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Decodes inputPath, applies its EXIF rotation and posts the result to errorHandler.
@@ -59,13 +58,7 @@ final class ImageLoadTask implements Runnable
             {
                 bitmap = null;
             }
-            try
-            {
-            	reader.close();
-            }
-            catch (IOException e)
-            {
-            }
+            ImageUtils.closeQuietly(reader);
     		// Images under 2 px in either dimension are rejected like a failed decode.
     		if (bitmap == null || bitmap.getWidth() < 2 || bitmap.getHeight() < 2)
     		{

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.prinetix.android.watermarkmargin.ImageUtils;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,7 +52,7 @@ final class SaveImageTask implements Runnable
             }
             catch (IOException e)
             {
-            	closeQuietly(writer);
+            	ImageUtils.closeQuietly(writer);
             	return uri;
             }
 
@@ -97,20 +99,9 @@ final class SaveImageTask implements Runnable
         }
         else
         {
-        	closeQuietly(writer);
+        	ImageUtils.closeQuietly(writer);
         }
         return uri;
-    }
-
-    private static void closeQuietly(FileOutputStream writer)
-    {
-        try
-        {
-        	writer.close();
-        }
-        catch (IOException e)
-        {
-        }
     }
 
     @Override
