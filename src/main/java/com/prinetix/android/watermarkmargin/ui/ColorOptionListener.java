@@ -1,67 +1,65 @@
 package com.prinetix.android.watermarkmargin.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 /**
  * Each case maps a list position to a color, so the case numbers must follow the item order of the
  * list this listener is attached to.
  */
 final class ColorOptionListener implements DialogInterface.OnClickListener {
-    final MarginSettingsDialog chooser;
+    final MarginSettingsDialog settings;
 
-    ColorOptionListener(MarginSettingsDialog dialog) {
-        this.chooser = dialog;
+    ColorOptionListener(MarginSettingsDialog settings) {
+        this.settings = settings;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        // Colors are packed ARGB ints; opaque ones carry alpha 0xFF in the top byte and so read
-        // negative, e.g. -1 is 0xFFFFFFFF.
-        switch (i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case 0:
-                this.chooser.color = -1;
+                this.settings.color = Color.WHITE;
                 break;
             case 1:
                 // Custom color: open the color picker instead of applying a preset
-                final MarginSettingsDialog marginSettingsDialog = this.chooser;
-                new yuku.ambilwarna.a(marginSettingsDialog.activity, new ColorPickedListener(marginSettingsDialog)).c();
+                new yuku.ambilwarna.a(this.settings.activity, new ColorPickedListener(this.settings)).c();
                 dialogInterface.dismiss();
                 // Returning here skips the repaint below, so only presets recolor the button in
                 // this method.
                 return;
             case 2:
-                this.chooser.color = -16776961;
+                this.settings.color = Color.BLUE;
                 break;
             case 3:
-                this.chooser.color = -16711681;
+                this.settings.color = Color.CYAN;
                 break;
             case 4:
-                this.chooser.color = -12303292;
+                this.settings.color = Color.DKGRAY;
                 break;
             case 5:
-                this.chooser.color = -7829368;
+                this.settings.color = Color.GRAY;
                 break;
             case 6:
-                this.chooser.color = -16711936;
+                this.settings.color = Color.GREEN;
                 break;
             case 7:
-                this.chooser.color = -3355444;
+                this.settings.color = Color.LTGRAY;
                 break;
             case 8:
-                this.chooser.color = -65281;
+                this.settings.color = Color.MAGENTA;
                 break;
             case 9:
-                this.chooser.color = -65536;
+                this.settings.color = Color.RED;
                 break;
             case 10:
-                this.chooser.color = -16777216;
+                this.settings.color = Color.BLACK;
                 break;
             case 11:
-                this.chooser.color = -256;
+                this.settings.color = Color.YELLOW;
                 break;
         }
         // An index outside 0..11 keeps the previous color but still repaints and dismisses.
-        this.chooser.colorButton.setBackgroundColor(this.chooser.color);
+        this.settings.colorButton.setBackgroundColor(this.settings.color);
         dialogInterface.dismiss();
     }
 }
