@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.os.Message;
 
 /**
- * Works out the crop rectangle on a worker thread and posts it to loadHandler with what 0.
+ * Works out the crop rectangle on a worker thread and posts it to cropRectHandler with what 0.
  */
 final class CropRectTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class CropRectTask implements Runnable
     public final void run()
     {
     	RectF rect = EditImageActivity.findFaceRect(activity);
-        Message msg = activity.loadHandler.obtainMessage(0, rect);
-        activity.loadHandler.sendMessage(msg);
+        Message msg = activity.cropRectHandler.obtainMessage(0, rect);
+        activity.cropRectHandler.sendMessage(msg);
     }
 }

@@ -53,9 +53,9 @@ public class EditImageActivity extends Activity {
 	 * Field initialisers run while the activity is built on the main thread, so these handlers
 	 * deliver worker-thread messages there.
 	 */
-	Handler loadHandler = new CropRectHandler(this),
+	Handler cropRectHandler = new CropRectHandler(this),
             progressHandler = new ImageHandler(this),
-            errorHandler = new ImageLoadHandler(this),
+            imageLoadHandler = new ImageLoadHandler(this),
             saveHandler = new UriHandler(this);
 	
 	// sample size keeping the decoded image at about 2048 x 2048 pixels:
@@ -194,9 +194,9 @@ public class EditImageActivity extends Activity {
         dialog.show();
     }
 
-	public final void runImageTask(int operation, int offset) {
+	public final void runImageTask(int percent, int color) {
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
-		Thread thread = new Thread(new MarginBitmapTask(this, operation, offset));
+		Thread thread = new Thread(new MarginBitmapTask(this, percent, color));
 		thread.start();
 	}
 

@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * Decodes inputPath, applies its EXIF rotation and posts the result to errorHandler.
+ * Decodes inputPath, applies its EXIF rotation and posts the result to imageLoadHandler.
  */
 final class ImageLoadTask implements Runnable
 {
@@ -26,7 +26,7 @@ final class ImageLoadTask implements Runnable
     @Override
     public final void run()
     {
-        // Every outcome posts what 0 to errorHandler; a null object or null bitmap marks failure.
+        // Every outcome posts what 0 to imageLoadHandler; a null object or null bitmap marks failure.
         if ((activity.inputPath != null) && (activity.inputPath.length() != 0))
         {
         	activity.decodeOptions = BitmapOptionsFactory.createOptions(activity.inputPath);
@@ -41,8 +41,8 @@ final class ImageLoadTask implements Runnable
             }
             catch (FileNotFoundException e)
 			{
-                Message msg = activity.errorHandler.obtainMessage(0, null);
-                activity.errorHandler.sendMessage(msg);
+                Message msg = activity.imageLoadHandler.obtainMessage(0, null);
+                activity.imageLoadHandler.sendMessage(msg);
                 return;
 			}
 
@@ -62,8 +62,8 @@ final class ImageLoadTask implements Runnable
     		// Images under 2 px in either dimension are rejected like a failed decode.
     		if (bitmap == null || bitmap.getWidth() < 2 || bitmap.getHeight() < 2)
     		{
-                Message msg = activity.errorHandler.obtainMessage(0, null);
-                activity.errorHandler.sendMessage(msg);
+                Message msg = activity.imageLoadHandler.obtainMessage(0, null);
+                activity.imageLoadHandler.sendMessage(msg);
                 return;
     		}
 
@@ -88,11 +88,11 @@ final class ImageLoadTask implements Runnable
             	bitmap = null;
             }
             ImageResult result = new ImageResult(activity, bitmap);
-            Message msg = activity.errorHandler.obtainMessage(0, result);
-            activity.errorHandler.sendMessage(msg);
+            Message msg = activity.imageLoadHandler.obtainMessage(0, result);
+            activity.imageLoadHandler.sendMessage(msg);
         } else {
-            Message msg = activity.errorHandler.obtainMessage(0, null);
-            activity.errorHandler.sendMessage(msg);
+            Message msg = activity.imageLoadHandler.obtainMessage(0, null);
+            activity.imageLoadHandler.sendMessage(msg);
         }
     }
 }
