@@ -48,15 +48,15 @@ public class EditImageView extends ImageView {
 	 * the bounds ends with its origin below the minimum. For bounds 0..100 and a width of 120,
 	 * origin.x becomes -20.
 	 */
-	final void clampCropRect(float minWidth, float minHeight, float maxWidth, float maxHeight) {
-		if (cropRectOrigin.x < minWidth)
-			cropRectOrigin.x = minWidth;
-		if (cropRectOrigin.y < minHeight)
-			cropRectOrigin.y = minHeight;
-		if ((cropRectOrigin.y + cropRectSize.y) > maxHeight)
-			cropRectOrigin.y = maxHeight - cropRectSize.y;
-		if ((cropRectOrigin.x + cropRectSize.x) > maxWidth)
-			cropRectOrigin.x = maxWidth - cropRectSize.x;
+	final void clampCropRect(float minX, float minY, float maxX, float maxY) {
+		if (cropRectOrigin.x < minX)
+			cropRectOrigin.x = minX;
+		if (cropRectOrigin.y < minY)
+			cropRectOrigin.y = minY;
+		if ((cropRectOrigin.y + cropRectSize.y) > maxY)
+			cropRectOrigin.y = maxY - cropRectSize.y;
+		if ((cropRectOrigin.x + cropRectSize.x) > maxX)
+			cropRectOrigin.x = maxX - cropRectSize.x;
 	}
 
 	public EditImageView(Context context) {
@@ -139,14 +139,14 @@ public class EditImageView extends ImageView {
 	}
 	
 	/**
-	 * delta is the current touch point, and the move is measured from downPoint, not from the
+	 * point is the current touch point, and the move is measured from downPoint, not from the
 	 * previous move. Example: origin 50, size 200, image.left 20 and a move of -40 is cut to -30,
 	 * giving origin 20 and size 230. The width never drops below 80 px.
 	 */
-	final void moveLeftEdge(PointF delta, RectF image) {
-		if (Math.abs(delta.x - downPoint.x) < 0.001)
+	final void moveLeftEdge(PointF point, RectF image) {
+		if (Math.abs(point.x - downPoint.x) < 0.001)
 			return;
-		float difference = delta.x - downPoint.x;
+		float difference = point.x - downPoint.x;
 		// keep inside the image.
 		if ((cropRectOrigin.x + difference) < image.left)
 			difference += (image.left - cropRectOrigin.x - difference);
@@ -166,10 +166,10 @@ public class EditImageView extends ImageView {
 		view.moveLeftEdge(point, image);
 	}
 
-	final void moveTopEdge(PointF delta, RectF image) {
-		if (Math.abs(delta.y - downPoint.y) < 0.001)
+	final void moveTopEdge(PointF point, RectF image) {
+		if (Math.abs(point.y - downPoint.y) < 0.001)
 			return;
-		float difference = delta.y - downPoint.y;
+		float difference = point.y - downPoint.y;
 		// keep inside the image.
 		if ((cropRectOrigin.y + difference) < image.top)
 			difference += (image.top - cropRectOrigin.y - difference);
@@ -199,10 +199,10 @@ public class EditImageView extends ImageView {
 	/**
 	 * Only the size changes, so the top edge stays put. The height never drops below 80 px.
 	 */
-	final void moveBottomEdge(PointF delta, RectF image) {
-		if (Math.abs(delta.y - downPoint.y) < 0.001)
+	final void moveBottomEdge(PointF point, RectF image) {
+		if (Math.abs(point.y - downPoint.y) < 0.001)
 			return;
-		float difference = delta.y - downPoint.y;
+		float difference = point.y - downPoint.y;
 		// keep inside the image.
 		if ((cropRectOrigin.y + cropRectSize.y + difference) > image.bottom)
 			difference += (image.bottom - cropRectSize.y - cropRectOrigin.y - difference);
@@ -216,10 +216,10 @@ public class EditImageView extends ImageView {
 		view.moveLeftEdge(point, image);
 	}
 
-	final void moveRightEdge(PointF delta, RectF image) {
-		if (Math.abs(delta.x - downPoint.x) < 0.001)
+	final void moveRightEdge(PointF point, RectF image) {
+		if (Math.abs(point.x - downPoint.x) < 0.001)
 			return;
-		float difference = delta.x - downPoint.x;
+		float difference = point.x - downPoint.x;
 		// keep inside the image.
 		if (((cropRectOrigin.x + cropRectSize.x) + difference) > image.right)
 			difference += (image.right - cropRectSize.x - cropRectOrigin.x - difference);
@@ -297,7 +297,7 @@ public class EditImageView extends ImageView {
 		super.onDraw(canvas);
 		if (showCrop) {
 			// Alpha 64 of 255, roughly a quarter-opaque black.
-			int translucent = Color.argb(32 * 2, 0, 0, 0);
+			int translucent = Color.argb(64, 0, 0, 0);
 			Paint paint = new Paint();
 			paint.setColor(translucent);
 			paint.setStyle(Paint.Style.FILL);
