@@ -2,7 +2,6 @@ package com.prinetix.android.watermarkmargin;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Opens the about dialog, titled with the app name and version name.
@@ -17,7 +16,7 @@ final class AboutClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-		View inflatedView = mainActivity.getLayoutInflater().inflate(R.layout.about_dialog, (ViewGroup) mainActivity.findViewById(R.id.about_layout));
+		View inflatedView = mainActivity.getLayoutInflater().inflate(R.layout.about_dialog, mainActivity.findViewById(R.id.about_layout));
 		// app_version is a format string taking the app name and the version name, in that order.
 		builder.setTitle(mainActivity.getResources().getString(R.string.app_version, mainActivity.getResources().getString(R.string.app_name), AppInfo.getVersionName(mainActivity)));
 		builder.setView(inflatedView);

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
-import android.view.View;
 import android.widget.Button;
 
 import com.prinetix.android.watermarkmargin.ui.EditImageActivity;
@@ -98,15 +97,12 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         
         // 找到三个按钮，设置好监听器
-        takePictureButton = (Button)findViewById(R.id.take_picture);
-        selectPictureButton = (Button)findViewById(R.id.select_picture);
-        aboutButton = (Button)findViewById(R.id.about);
-        final View.OnClickListener takePictureListener = new TakePictureClickListener(this);
-        takePictureButton.setOnClickListener(takePictureListener);
-        final View.OnClickListener selectPictureListener = new SelectPictureClickListener(this);
-        selectPictureButton.setOnClickListener(selectPictureListener);
-        final View.OnClickListener aboutListener = new AboutClickListener(this);
-        aboutButton.setOnClickListener(aboutListener);
+        takePictureButton = findViewById(R.id.take_picture);
+        selectPictureButton = findViewById(R.id.select_picture);
+        aboutButton = findViewById(R.id.about);
+        takePictureButton.setOnClickListener(new TakePictureClickListener(this));
+        selectPictureButton.setOnClickListener(new SelectPictureClickListener(this));
+        aboutButton.setOnClickListener(new AboutClickListener(this));
         // set this default image path
         currentImagePath = ImageUtils.getExternalStoragePath() + ImageUtils.pathSeparator +
                 tempDirName + ImageUtils.pathSeparator + tempFileName;

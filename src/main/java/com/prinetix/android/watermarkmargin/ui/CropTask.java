@@ -27,7 +27,7 @@ final class CropTask implements Runnable
         	RectF r = activity.imageView.getCropRect();
         	// Edges are rounded separately: left 10.4 and right 110.6 give 10 and 111, a width of
         	// 101.
-        	Rect rect = new Rect((int) Math.round(r.left), (int) Math.round(r.top), (int) Math.round(r.right), (int) Math.round(r.bottom));
+        	Rect rect = new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
         	bitmap = Bitmap.createBitmap(activity.bitmap, rect.left, rect.top, rect.width(), rect.height());
         }
         catch (OutOfMemoryError oome)

@@ -3,7 +3,6 @@ package com.prinetix.android.watermarkmargin.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -188,10 +187,8 @@ public class EditImageActivity extends Activity {
                 getResources().getString(R.string.rotate_pi)};
         AlertDialog.Builder confirmMenu = new AlertDialog.Builder(this);
         confirmMenu.setTitle(R.string.please_select);
-        final DialogInterface.OnClickListener clickListener = new RotateChoiceListener(this);
-        confirmMenu.setSingleChoiceItems(singleChoiceItems, 0, clickListener);
-        AlertDialog dialog = confirmMenu.create();
-        dialog.show();
+        confirmMenu.setSingleChoiceItems(singleChoiceItems, 0, new RotateChoiceListener(this));
+        confirmMenu.create().show();
     }
 
 	public final void runImageTask(int percent, int color) {
@@ -232,7 +229,7 @@ public class EditImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.edit_image);
 		// find the image view & load the image
-		imageView = (EditImageView)findViewById(R.id.editImageView);
+		imageView = findViewById(R.id.editImageView);
 		// Null when the intent lacks the extra.
 		inputPath = getIntent().getStringExtra(fileNameExtra);
 		outputPath = ImageUtils.getExternalStoragePath() + ImageUtils.pathSeparator +
@@ -247,25 +244,20 @@ public class EditImageActivity extends Activity {
 		// runs only after onCreate returns.
 		Thread thread = new Thread(new ImageLoadTask(this));
 		thread.start();
-		okButton = (Button)findViewById(R.id.okButton);
-		cancelButton = (Button)findViewById(R.id.cancelButton);
-		cropButton = (Button)findViewById(R.id.cropButton);
-		marginButton = (Button)findViewById(R.id.marginButton);
-		rotateButton = (Button)findViewById(R.id.rotateButton);
+		okButton = findViewById(R.id.okButton);
+		cancelButton = findViewById(R.id.cancelButton);
+		cropButton = findViewById(R.id.cropButton);
+		marginButton = findViewById(R.id.marginButton);
+		rotateButton = findViewById(R.id.rotateButton);
 		// OK is relabelled as share, and ApplyClickListener handles it.
 		okButton.setText(R.string.share);
-		final View.OnClickListener applyListener = new ApplyClickListener(this);
-		okButton.setOnClickListener(applyListener);
-		final View.OnClickListener cancelListener = new ConfirmClickListener(this);
-		cancelButton.setOnClickListener(cancelListener);
-		final View.OnClickListener cropListener = new CropStartListener(this);
-		cropButton.setOnClickListener(cropListener);
-		final View.OnClickListener marginListener = new MarginClickListener(this);
-		marginButton.setOnClickListener(marginListener);
-		final View.OnClickListener rotateListener = new RotateClickListener(this);
-		rotateButton.setOnClickListener(rotateListener);
+		okButton.setOnClickListener(new ApplyClickListener(this));
+		cancelButton.setOnClickListener(new ConfirmClickListener(this));
+		cropButton.setOnClickListener(new CropStartListener(this));
+		marginButton.setOnClickListener(new MarginClickListener(this));
+		rotateButton.setOnClickListener(new RotateClickListener(this));
 		// ads!
-	    AdView adView = (AdView)findViewById(R.id.adview);
+	    AdView adView = findViewById(R.id.adview);
 	    AdRequest adRequest = new AdRequest();
 	    adView.loadAd(adRequest);
 	} // onCreate

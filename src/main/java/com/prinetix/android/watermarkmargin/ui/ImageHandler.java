@@ -1,6 +1,5 @@
 package com.prinetix.android.watermarkmargin.ui;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,9 +27,8 @@ final class ImageHandler extends Handler
 		if (result.bitmap != null) {
 	    	// The view is detached from the old bitmap before it is recycled, so it never draws a
 	    	// recycled bitmap.
-	    	activity.imageView.setImage((Bitmap)null);
+	    	activity.imageView.setImage(null);
 			activity.bitmap.recycle();
-			activity.bitmap = null;
 			activity.bitmap = result.bitmap;
 		    activity.imageView.setImage(activity.bitmap);
 		}

@@ -36,7 +36,7 @@ final class ImageLoadHandler extends Handler
 			return;
 		}
 		// A recycled bitmap cannot be drawn, so it is handled like a failed load.
-		if (result == null || result.bitmap == null || result.bitmap.isRecycled())
+		if (result.bitmap.isRecycled())
 		{
 			Toast.makeText(activity, R.string.check_your_files, Toast.LENGTH_SHORT).show();
 			activity.finish();

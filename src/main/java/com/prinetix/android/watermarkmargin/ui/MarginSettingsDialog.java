@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -49,9 +48,9 @@ public final class MarginSettingsDialog
     	builder.setIcon(android.R.drawable.ic_dialog_info);
 		LayoutInflater li = activity.getLayoutInflater();
 		// Views are looked up in the inflated layout v, not in the activity.
-		View v = li.inflate(R.layout.margin_setting, (ViewGroup)activity.findViewById(R.id.marginLayout));
-		percentSpinner = (Spinner) v.findViewById(R.id.percentSpinner);
-		colorButton = (Button) v.findViewById(R.id.colorbutton);
+		View v = li.inflate(R.layout.margin_setting, activity.findViewById(R.id.marginLayout));
+		percentSpinner = v.findViewById(R.id.percentSpinner);
+		colorButton = v.findViewById(R.id.colorbutton);
 		colorButton.setOnClickListener(new ColorButtonListener(this));
 		// The button shows the currently chosen colour.
 		colorButton.setBackgroundColor(color);

@@ -16,7 +16,6 @@ final class RotateTask implements Runnable
 	public RotateTask(EditImageActivity activity, float angle)
 	{
 		this.activity = activity;
-		this.angle = 0.0f;
 		this.angle = angle;
 	}
 

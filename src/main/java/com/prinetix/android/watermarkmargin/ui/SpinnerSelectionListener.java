@@ -20,7 +20,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 	{
 		// The position indexes settings.percentages, so the spinner labels must stay in the same
 		// order as that list.
-		settings.percent = (Integer) settings.percentages.get(position).intValue();
+		settings.percent = settings.percentages.get(position);
 	}
 
 	/**
