@@ -9,8 +9,8 @@ import android.view.View;
 final class AboutClickListener implements View.OnClickListener {
 	final MainActivity mainActivity;
 
-	AboutClickListener(MainActivity mainactivity) {
-		mainActivity = mainactivity;
+	AboutClickListener(MainActivity activity) {
+		mainActivity = activity;
 	}
 
 	@Override

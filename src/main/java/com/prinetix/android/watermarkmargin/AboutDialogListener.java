@@ -9,11 +9,11 @@ final class AboutDialogListener implements DialogInterface.OnClickListener {
 
 	final AboutClickListener aboutClickListener;
 
-	AboutDialogListener(AboutClickListener clicklistener) {
-		aboutClickListener = clicklistener;
+	AboutDialogListener(AboutClickListener listener) {
+		aboutClickListener = listener;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int number) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 	}
 }

@@ -25,9 +25,9 @@ public final class ImageUtils {
     
     /**
      * Returns false when no activity handles ACTION_SEND. The chooser's result comes back to the
-     * parent's onActivityResult under call_id.
+     * parent's onActivityResult under requestCode.
      */
-    public static boolean shareImage(Activity parent, Uri uri, int call_id) {
+    public static boolean shareImage(Activity parent, Uri uri, int requestCode) {
         Intent share = new Intent(Intent.ACTION_SEND);
         boolean started = false;
         share.setType("image/*");
@@ -37,7 +37,7 @@ public final class ImageUtils {
                     Intent.createChooser(share, 
                             parent.getResources().getString(
                                     R.string.please_select)),
-                    call_id);
+                    requestCode);
             started = true;
         }
         catch (ActivityNotFoundException ex) {

@@ -10,8 +10,8 @@ import android.view.View;
 final class SelectPictureClickListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
-    SelectPictureClickListener(MainActivity mainactivity) {
-        mainActivity = mainactivity;
+    SelectPictureClickListener(MainActivity activity) {
+        mainActivity = activity;
     }
 
     @Override

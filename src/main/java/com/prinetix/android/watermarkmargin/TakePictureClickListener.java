@@ -13,8 +13,8 @@ import java.io.File;
 final class TakePictureClickListener implements View.OnClickListener {
     final MainActivity mainActivity;
 
-    TakePictureClickListener(MainActivity mainactivity) {
-        mainActivity = mainactivity;
+    TakePictureClickListener(MainActivity activity) {
+        mainActivity = activity;
     }
 
     @Override

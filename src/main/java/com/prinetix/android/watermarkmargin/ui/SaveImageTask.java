@@ -80,9 +80,9 @@ final class SaveImageTask implements Runnable
                 // duplicate entry.
                 if (cursor.moveToFirst())
                 {
-                	int ringtoneID = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                	int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 
-                	uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(ringtoneID));
+                	uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageId));
                     activity.getContentResolver().update(uri, values, null, null);
                 }
                 else
